@@ -1,0 +1,5 @@
+package com.rendadex.standardcollection.finals;
+
+public interface DBFinals {
+	 String DB_NAME = "spsp.db";
+}
