@@ -25,6 +25,7 @@ import com.rendadex.standardcollection.BaseListAdapter;
 import com.rendadex.standardcollection.BetterAsyncTask;
 import com.rendadex.standardcollection.R;
 import com.rendadex.standardcollection.biz.StandardsDao;
+import com.rendadex.standardcollection.config.Config;
 import com.rendadex.standardcollection.entity.SearchStandards;
 import com.rendadex.standardcollection.https.HttpUtils;
 import com.rendadex.standardcollection.util.DES;
@@ -145,7 +146,7 @@ public class CollectFragment extends Fragment {
 					mSearchStandards.clear();
 				}
 				new CollectAction(mActivity, true)
-						.execute("http://api.backend.example/StandardHadler.ashx?Action=SEARCHSTANDARDS"
+						.execute(Config.SEARCH
 								+ getSearchInfo());
 			}
 		});
@@ -164,7 +165,7 @@ public class CollectFragment extends Fragment {
 					public void clickCallback() {
 						currentPage++;
 						new CollectAction(mActivity, true)
-								.execute("http://api.backend.example/StandardHadler.ashx?Action=SEARCHSTANDARDS"
+								.execute(Config.SEARCH
 										+ getSearchInfo());
 					}
 				});
@@ -185,7 +186,7 @@ public class CollectFragment extends Fragment {
 		resultView = (TextView) view.findViewById(R.id.result);
 		mFileDownloaders = new HashMap<String, FileDownloader>();
 		new CollectAction(mActivity, true)
-				.execute("http://api.backend.example/StandardHadler.ashx?Action=SEARCHSTANDARDS"
+				.execute(Config.SEARCH
 						+ getSearchInfo());
 
 		listStandards.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -214,7 +215,7 @@ public class CollectFragment extends Fragment {
 				Object... params) throws Exception {
 			super.doCheckedInBackground(context, params);
 			String result = DES.getDES(HttpUtils.getByHttpClient(mActivity,
-					params[0].toString()), "CHANGEME");
+					params[0].toString()), Config.DES_KEY);
 			return result;
 		}
 
@@ -272,7 +273,7 @@ public class CollectFragment extends Fragment {
 									mSearchStandards.clear();
 								}
 								new CollectAction(mActivity, true)
-										.execute("http://api.backend.example/StandardHadler.ashx?Action=SEARCHSTANDARDS"
+										.execute(Config.SEARCH
 												+ getSearchInfo());
 								dialog.dismiss();
 							}
@@ -390,7 +391,7 @@ public class CollectFragment extends Fragment {
 											+ "&standard_id="
 											+ item.getStandard_id();
 									new RemoveCollectAction(mActivity, true)
-											.execute("http://api.backend.example/StandardHadler.ashx?Action=REMOVECOLLECTION"
+											.execute(Config.REMOVE_COLLECT
 													+ param);
 									mSearchStandards.remove(item);
 									mStandardsDao.deleteCollectIdByWhere(item
@@ -422,7 +423,7 @@ public class CollectFragment extends Fragment {
 				Object... params) throws Exception {
 			super.doCheckedInBackground(context, params);
 			String result = DES.getDES(HttpUtils.getByHttpClient(mActivity,
-					params[0].toString()), "CHANGEME");
+					params[0].toString()), Config.DES_KEY);
 			System.out.println("返回结果：" + result);
 			return result;
 		}

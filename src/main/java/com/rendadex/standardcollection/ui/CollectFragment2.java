@@ -34,6 +34,7 @@ import com.rendadex.standardcollection.BaseListAdapter;
 import com.rendadex.standardcollection.BetterAsyncTask;
 import com.rendadex.standardcollection.R;
 import com.rendadex.standardcollection.biz.StandardsDao;
+import com.rendadex.standardcollection.config.Config;
 import com.rendadex.standardcollection.entity.SearchStandards;
 import com.rendadex.standardcollection.https.HttpUtils;
 import com.rendadex.standardcollection.util.AppSession;
@@ -137,12 +138,13 @@ public class CollectFragment2 extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				currentPage = 1;
 				if (mSearchStandards != null && mSearchStandards.size() > 0) {
 					mSearchStandards.clear();
 				}
 				// 解析收藏列表
 				new CollectAction(mActivity, true)
-						.execute("http://app.spsp.gov.cn/StandardHadler.ashx?Action=SEARCHSTANDARDS"
+						.execute(Config.SEARCH
 								+ getSearchInfo());
 			}
 		});
@@ -164,7 +166,7 @@ public class CollectFragment2 extends Fragment {
 						currentPage++;
 						// 解析收藏列表
 						new CollectAction(mActivity, true)
-								.execute("http://app.spsp.gov.cn/StandardHadler.ashx?Action=SEARCHSTANDARDS"
+								.execute(Config.SEARCH
 										+ getSearchInfo());
 					}
 				});
@@ -185,7 +187,7 @@ public class CollectFragment2 extends Fragment {
 		
 		// 解析收藏列表
 		new CollectAction(mActivity, true)
-				.execute("http://app.spsp.gov.cn/StandardHadler.ashx?Action=SEARCHSTANDARDS"
+				.execute(Config.SEARCH
 						+ getSearchInfo());
 		listStandards
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -317,7 +319,7 @@ public class CollectFragment2 extends Fragment {
 											+ "&standard_id="
 											+ item.getStandard_id();
 									new RemoveCollectAction(mActivity, true)
-											.execute("http://app.spsp.gov.cn/StandardHadler.ashx?Action=REMOVECOLLECTION"
+											.execute(Config.REMOVE_COLLECT
 													+ param);
 									mSearchStandards.remove(item);
 									mStandardsDao.deleteCollectIdByWhere(item
@@ -364,7 +366,7 @@ public class CollectFragment2 extends Fragment {
 			super.doCheckedInBackground(context, params);
 			String result = DES.getDES(
 					HttpUtils.getByHttpClient(mActivity, params[0].toString()),
-					"DES_KEY_PLACEHOLDER");
+					Config.DES_KEY);
 			return result;
 		}
 
@@ -424,7 +426,7 @@ public class CollectFragment2 extends Fragment {
 			super.doCheckedInBackground(context, params);
 			String result = DES.getDES(
 					HttpUtils.getByHttpClient(mActivity, params[0].toString()),
-					"DES_KEY_PLACEHOLDER");
+					Config.DES_KEY);
 
 			System.out.println("返回结果：" + result);
 			return result;
@@ -495,7 +497,7 @@ public class CollectFragment2 extends Fragment {
 								}
 								// 发送异步请求
 								new CollectAction(mActivity, true)
-										.execute("http://app.spsp.gov.cn/StandardHadler.ashx?Action=SEARCHSTANDARDS"
+										.execute(Config.SEARCH
 												+ getSearchInfo());
 								dialog.dismiss();
 							}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rendadex.standardcollection.BaseActivity;
 import com.rendadex.standardcollection.BetterAsyncTask;
 import com.rendadex.standardcollection.R;
+import com.rendadex.standardcollection.config.Config;
 import com.rendadex.standardcollection.https.HttpUtils;
 import com.rendadex.standardcollection.util.DES;
 import com.rendadex.standardcollection.util.PreferencesUtils;
@@ -66,7 +67,7 @@ public class RegActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				new RegAction(RegActivity.this,true).execute("http://api.norms.example/UserHadler.ashx?Action=REGISTER"+getRegInfo());
+				new RegAction(RegActivity.this,true).execute(Config.REG+getRegInfo());
 				
 			}
 		});
@@ -110,7 +111,7 @@ public class RegActivity extends BaseActivity {
 		protected String doCheckedInBackground(Context context, Object... args)
 				throws Exception {
 			super.doCheckedInBackground(context, args);
-			String result = DES.getDES(HttpUtils.getByHttpClient(RegActivity.this,args[0].toString()),"<DES_KEY>");
+			String result = DES.getDES(HttpUtils.getByHttpClient(RegActivity.this,args[0].toString()),Config.DES_KEY);
 			System.out.println("返回结果："+result);
 			return result;
 		}
@@ -129,7 +130,7 @@ public class RegActivity extends BaseActivity {
 					if(StringUtils.isEquals(jsons.getString("ret"), "0")){
 						ToastUtils.show(RegActivity.this, "注册成功");
 
-						new LoginAction(RegActivity.this.mActivity,true).execute("http://api.norms.example/UserHadler.ashx?Action=LOGIN"+getLoginInfo());	
+						new LoginAction(RegActivity.this.mActivity,true).execute(Config.LOGIN+getLoginInfo());	
 						
 					}else{
 						ToastUtils.show(RegActivity.this, jsons.getString("msg"));
@@ -154,7 +155,7 @@ public class RegActivity extends BaseActivity {
 		protected String doCheckedInBackground(Context context, Object... args)
 				throws Exception {
 			super.doCheckedInBackground(context, args);
-			String result = DES.getDES(HttpUtils.getByHttpClient(RegActivity.this.mActivity,args[0].toString()),"<DES_KEY>");
+			String result = DES.getDES(HttpUtils.getByHttpClient(RegActivity.this.mActivity,args[0].toString()),Config.DES_KEY);
 			System.out.println("返回结果："+result);
 			return result;
 		}

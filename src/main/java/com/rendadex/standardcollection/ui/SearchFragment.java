@@ -17,6 +17,7 @@ import com.rendadex.standardcollection.BaseListAdapter;
 import com.rendadex.standardcollection.BetterAsyncTask;
 import com.rendadex.standardcollection.R;
 import com.rendadex.standardcollection.biz.StandardsDao;
+import com.rendadex.standardcollection.config.Config;
 import com.rendadex.standardcollection.entity.SearchStandards;
 import com.rendadex.standardcollection.https.HttpUtils;
 import com.rendadex.standardcollection.util.DES;
@@ -126,7 +127,7 @@ public class SearchFragment extends Fragment {
 				searchInputType.setVisibility(View.GONE);
 			}
 			
-			new SearchAction(mActivity,true).execute("http://api.norms.example/StandardHadler.ashx?Action=SEARCHSTANDARDS"+getSearchInfo());
+			new SearchAction(mActivity,true).execute(Config.SEARCH+getSearchInfo());
 			
 		}
 	}
@@ -157,7 +158,7 @@ public class SearchFragment extends Fragment {
 			public void clickCallback() {
 					currentPage++;
 					
-					new SearchAction(mActivity,true).execute("http://api.norms.example/StandardHadler.ashx?Action=SEARCHSTANDARDS"+getSearchInfo());
+					new SearchAction(mActivity,true).execute(Config.SEARCH+getSearchInfo());
 					
 				}
 		});
@@ -253,7 +254,7 @@ public class SearchFragment extends Fragment {
 		protected String doCheckedInBackground(Context context, Object... args)
 				throws Exception {
 			super.doCheckedInBackground(context, args);
-			String result = DES.getDES(HttpUtils.getByHttpClient(SearchFragment.this.mActivity,args[0].toString()),"<DES_KEY>");
+			String result = DES.getDES(HttpUtils.getByHttpClient(SearchFragment.this.mActivity,args[0].toString()),Config.DES_KEY);
 			
 			return result;
 		}

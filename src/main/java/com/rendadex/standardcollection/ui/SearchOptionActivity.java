@@ -143,8 +143,8 @@ public class SearchOptionActivity extends BaseActivity {
 				
 				List<SearchHistory> tempList = null;
 				if(queryMode==1){
-					FragmentTabActivity.code = "";
-					FragmentTabActivity.name = search_input.getText().toString();
+					FragmentTabActivity.name = "";
+					FragmentTabActivity.code = search_input.getText().toString();
 					
 					searchHistory.setSearchType("code");
 					
@@ -154,8 +154,8 @@ public class SearchOptionActivity extends BaseActivity {
 						canSave = false;
 					
 				}else{
-					FragmentTabActivity.name = "";
-					FragmentTabActivity.code = search_input.getText().toString();
+					FragmentTabActivity.code = "";
+					FragmentTabActivity.name = search_input.getText().toString();
 					
 					searchHistory.setSearchType("name");
 					
@@ -200,8 +200,8 @@ public class SearchOptionActivity extends BaseActivity {
 	 */
 	private void switchQueryMode(){
 		if(queryMode==1){
-			FragmentTabActivity.code = "";
-			FragmentTabActivity.name = search_input.getText().toString();
+			FragmentTabActivity.name = "";
+			FragmentTabActivity.code = search_input.getText().toString();
 			vCode.setTextColor(getResources().getColor(R.color.white2));
 			vName.setTextColor(getResources().getColor(R.color.folder2));
 			vCode.setBackgroundResource(R.drawable.corners_login_bg);
@@ -211,8 +211,8 @@ public class SearchOptionActivity extends BaseActivity {
 			adapter = new SearchHistoryAdapter(SearchOptionActivity.this,mSearchHistoryList);
 			listSearchHistory.setAdapter(adapter);
 		}else{
-			FragmentTabActivity.name = "";
-			FragmentTabActivity.code = search_input.getText().toString();
+			FragmentTabActivity.code = "";
+			FragmentTabActivity.name = search_input.getText().toString();
 			vCode.setTextColor(getResources().getColor(R.color.folder2));
 			vName.setTextColor(getResources().getColor(R.color.white2));
 			vCode.setBackgroundResource(R.drawable.corners_reg_bg);

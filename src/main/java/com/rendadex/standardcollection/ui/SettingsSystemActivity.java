@@ -39,9 +39,14 @@ public class SettingsSystemActivity extends BaseActivity {
         // stored.
         settingsIcon1.setTag("1_1");
         settingsIcon2 = (ImageView)findViewById(R.id.settings_icon2);
-        // Tag "2_1" means on and "2_2" off. It always starts off here, whatever "3G" value was
-        // saved before.
-        settingsIcon2.setTag("2_2");
+        // Tag "2_1" means on and "2_2" off. It starts as the "3G" value saved before.
+        if ("on".equals(PreferencesUtils.getString(mActivity, "3G"))) {
+            settingsIcon2.setImageResource(R.drawable.select_on);
+            settingsIcon2.setTag("2_1");
+        } else {
+            settingsIcon2.setImageResource(R.drawable.select_off);
+            settingsIcon2.setTag("2_2");
+        }
 
         settingsIcon1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,9 +34,8 @@ public class UserCenterActivity extends BaseActivity {
         username.setText(PreferencesUtils.getString(mActivity, "userId"));
 
         regdate = (TextView)findViewById(R.id.regdate);
-        // Reads key "regdate", while logout removes "regDate"; keys are case-sensitive, so these
-        // are different entries.
-        regdate.setText(PreferencesUtils.getString(mActivity, "regdate"));
+        // Key "regDate", as stored at login and removed at logout.
+        regdate.setText(PreferencesUtils.getString(mActivity, "regDate"));
 
         mobile = (TextView)findViewById(R.id.mobile);
         mobile.setText(PreferencesUtils.getString(mActivity, "userMobile"));

@@ -201,8 +201,7 @@ public class MarqueeView extends HorizontalScrollView {
 	 */
 	public void setText(String... texts) {
 		layout.removeAllViews();
-		// restore sets blankLength to 0, so the gap added below has width 0 unless blankLength is
-		// set again.
+		// restore sets blankLength to a third of the screen width, the gap added below.
 		this.restore();
 		this.texts = texts;
 		this.initLayout(texts);
@@ -223,7 +222,7 @@ public class MarqueeView extends HorizontalScrollView {
 	 * 复原动画参数
 	 */
 	private void restore() {
-		this.blankLength = 0;
+		this.blankLength = this.getResources().getDisplayMetrics().widthPixels/3;
 		this.offsetX = 0;
 		this.movedistance = 1;
 		this.isLast = false;
