@@ -71,6 +71,17 @@ public abstract class ServerTestCase {
 		idle();
 	}
 
+	/** The rows of a list, less its footer. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** Presses "load more" in the list's footer. */
+	protected static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.show_more).performClick();
+		idle();
+	}
+
 	protected static void clickItem(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
