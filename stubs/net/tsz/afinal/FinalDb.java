@@ -43,7 +43,7 @@ public class FinalDb {
 			Field key = keyField(clazz);
 			for (Field f : fields(clazz)) {
 				Object value = f.get(entity);
-				if (f == key && isAutoKey(f) && ((Number) value).longValue() == 0) {
+				if (f.equals(key) && isAutoKey(f) && ((Number) value).longValue() == 0) {
 					continue;
 				}
 				values.put(f.getName(), value == null ? null : value.toString());
@@ -66,7 +66,7 @@ public class FinalDb {
 		checkTable(clazz);
 		try {
 			Field key = keyField(clazz);
-			db.delete(table(clazz), key.getName() + " = ?", new String[] { String.valueOf(key.get(entity)) });
+			db.execSQL("DELETE FROM " + table(clazz) + " WHERE " + key.getName() + " = ?", new Object[] { key.get(entity) });
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
@@ -155,7 +155,7 @@ public class FinalDb {
 			Class<?> type = f.getType();
 			boolean number = type.isPrimitive() && type != boolean.class;
 			sql.append(f.getName()).append(number ? " INTEGER" : " TEXT");
-			if (f == key) {
+			if (f.equals(key)) {
 				sql.append(isAutoKey(f) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
 			}
 			sql.append(',');
