@@ -117,10 +117,11 @@ public class DetailActivity extends BaseActivity {
 		@Override
 		protected void after(Context context, String result) {
 			try {
-				if (StringUtils.isEquals(new JSONObject(result).getString("ret"), "0")) {
+				JSONObject jsons = new JSONObject(result);
+				if (StringUtils.isEquals(jsons.getString("ret"), "0")) {
 					showDetail(mStandardsDao.mapperStandardsDetailJson(result));
 				} else {
-					ToastUtils.show(mActivity, new JSONObject(result).getString("msg"));
+					ToastUtils.show(mActivity, jsons.getString("msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -3,7 +3,6 @@ package com.rendadex.standardcollection.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,9 +32,7 @@ public class FragmentTabActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment_tab);
 
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		AppSession.WIDTH = dm.widthPixels;
-		AppSession.HEIGHT = dm.heightPixels;
+		AppSession.WIDTH = getResources().getDisplayMetrics().widthPixels;
 
 		tabs = new TextView[] { (TextView) findViewById(R.id.menu1),
 				(TextView) findViewById(R.id.menu2), (TextView) findViewById(R.id.menu3) };

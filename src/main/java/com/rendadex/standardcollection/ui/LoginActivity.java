@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.rendadex.standardcollection.BaseActivity;
 import com.rendadex.standardcollection.BetterAsyncTask;
@@ -51,7 +50,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		((TextView) findViewById(R.id.reg)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.reg).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
