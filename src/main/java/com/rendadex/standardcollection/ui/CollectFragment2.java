@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class CollectFragment2 extends Fragment {
 
 	private String getSearchInfo() {
 		String search_name = search_input.getText().toString();
-		String searchInfo = ("&name=" + search_name + "&seq=" + "&user_id="
+		String searchInfo = ("&name=" + Uri.encode(search_name) + "&seq=" + "&user_id="
 				+ userId + "&page=" + currentPage + "&total=" + 20 + "&flag="
 				+ 2 + "&status=" + selectStatus);
 

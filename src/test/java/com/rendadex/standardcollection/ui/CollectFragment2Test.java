@@ -74,6 +74,19 @@ public class CollectFragment2Test extends ServerTestCase {
 	}
 
 	@Test
+	public void findsNamesInChineseAndWithSpaces() throws Exception {
+		FragmentTabActivity tabs = collectionOf(loggedInUser(), 101, 106, 107);
+		ListView list = (ListView) tabs.findViewById(R.id.list_standards);
+		for (String name : new String[] { "电线", "Electric cables" }) {
+			((EditText) tabs.findViewById(R.id.search_input)).setText(name);
+			click(tabs, R.id.begin_search);
+			assertEquals(name, 2, rows(list));
+			assertEquals(101, row(list, 0).getStandard_id());
+			assertEquals(107, row(list, 1).getStandard_id());
+		}
+	}
+
+	@Test
 	public void deletingAsksThenRemovesItOnBothSides() throws Exception {
 		String userId = loggedInUser();
 		FragmentTabActivity tabs = collectionOf(userId, 101, 106);
