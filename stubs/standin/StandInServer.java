@@ -3,6 +3,7 @@
  * Config (UserHadler.ashx and StandardHadler.ashx) from the catalogue data file beside it, with
  * users and collections kept in memory. JSON answers are DES-encrypted with Config.DES_KEY as
  * util.DES decrypts them; the PDF files under pdf/ are served raw, with Content-Length and Range.
+ * Requests are answered side by side, so a long download holds up no other request.
  * The app reaches it through the JVM's proxy setting (http.proxyHost/http.proxyPort).
  * Run alone: prints its port.
  */
@@ -19,14 +20,18 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -43,6 +48,7 @@ public class StandInServer {
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<String, Map<String, Object>>();
 	private final Map<String, Set<Long>> collections = new HashMap<String, Set<Long>>();
 	private final HttpServer server;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
 
 	/** Serves the catalogue.json and pdf/ of dir on 127.0.0.1:port (0 takes a free port). */
 	public StandInServer(File dir, int port) throws IOException {
@@ -63,6 +69,7 @@ public class StandInServer {
 				}
 			}
 		});
+		server.setExecutor(executor);
 		server.start();
 	}
 
@@ -72,6 +79,7 @@ public class StandInServer {
 
 	public void stop() {
 		server.stop(0);
+		executor.shutdown();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -113,7 +121,7 @@ public class StandInServer {
 			user.put("password", q.get("password"));
 			user.put("user_type", "1");
 			user.put("mobile", q.get("mobile"));
-			user.put("reg_date", "2026-12-18");
+			user.put("reg_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			user.put("real_name", "");
 			user.put("address", "");
 			user.put("email", "");
@@ -240,7 +248,7 @@ public class StandInServer {
 		return answer;
 	}
 
-	private void servePdf(HttpExchange exchange, File file) throws IOException {
+	protected void servePdf(HttpExchange exchange, File file) throws IOException {
 		if (!file.isFile()) {
 			exchange.sendResponseHeaders(404, -1);
 			return;

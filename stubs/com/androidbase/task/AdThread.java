@@ -1,21 +1,27 @@
 /*
  * Stand-in for the androidbase library's AdThread (no registry serves it): runs a task's get()
- * in the background, then its update() on the main thread.
+ * on a thread of its own, then its update() on the main thread.
  */
 package com.androidbase.task;
 
-import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
-public class AdThread extends AsyncTask<AdTaskItem, Void, AdTaskItem> {
+public class AdThread {
 
-	@Override
-	protected AdTaskItem doInBackground(AdTaskItem... items) {
-		items[0].listener.get();
-		return items[0];
-	}
-
-	@Override
-	protected void onPostExecute(AdTaskItem item) {
-		item.listener.update();
+	public void execute(final AdTaskItem item) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread() {
+			@Override
+			public void run() {
+				item.listener.get();
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						item.listener.update();
+					}
+				});
+			}
+		}.start();
 	}
 }

@@ -15,6 +15,8 @@ import com.rendadex.standardcollection.util.Utils;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Executor;
 
 import org.junit.AfterClass;
@@ -95,6 +97,11 @@ public abstract class ServerTestCase {
 		String userId = server.getUser(name).get("user_id").toString();
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "userId", userId);
 		return userId;
+	}
+
+	/** The date of the run, as the server keeps it at registration. */
+	protected static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
 	protected static void call(String url) throws Exception {

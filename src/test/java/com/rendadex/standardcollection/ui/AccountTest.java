@@ -42,7 +42,7 @@ public class AccountTest extends ServerTestCase {
 		assertTrue(login.isFinishing());
 		assertEquals(server.getUser("li").get("user_id"), PreferencesUtils.getString(login, "userId"));
 		assertEquals("13900000000", PreferencesUtils.getString(login, "userMobile"));
-		assertEquals("2026-12-18", PreferencesUtils.getString(login, "regDate"));
+		assertEquals(today(), PreferencesUtils.getString(login, "regDate"));
 	}
 
 	@Test

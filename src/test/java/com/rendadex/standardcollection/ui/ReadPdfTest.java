@@ -12,19 +12,29 @@ import android.widget.ListView;
 
 import com.androidbase.download.DownFile;
 import com.androidbase.download.DownFileDao;
+import com.sun.net.httpserver.HttpExchange;
 import com.rendadex.standardcollection.R;
 import com.rendadex.standardcollection.ServerTestCase;
 import com.rendadex.standardcollection.config.Config;
+import com.rendadex.standardcollection.entity.SearchStandards;
+import com.rendadex.standardcollection.util.PreferencesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** Job 7: downloading and opening a collected standard's PDF. */
 public class ReadPdfTest extends ServerTestCase {
@@ -34,8 +44,29 @@ public class ReadPdfTest extends ServerTestCase {
 	private FragmentTabActivity tabs;
 	private ListView list;
 
+	/** Holds each PDF answer back until it is counted down or ten seconds pass, as a large file would. */
+	private static CountDownLatch line;
+
+	@BeforeClass
+	public static void serveSlowly() throws IOException {
+		server.stop();
+		server = new StandInServer(new File("stubs/standin"), 0) {
+			@Override
+			protected void servePdf(HttpExchange exchange, File file) throws IOException {
+				try {
+					line.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				super.servePdf(exchange, file);
+			}
+		};
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
 	@Before
 	public void collect() throws Exception {
+		line = new CountDownLatch(0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		original = Files.readAllBytes(new File("stubs/standin/pdf/GB 1001-2011.pdf").toPath());
 		saved = new File(Environment.getExternalStorageDirectory(), "download/cache_files/GB%201001-2011.pdf");
@@ -46,10 +77,26 @@ public class ReadPdfTest extends ServerTestCase {
 		list = (ListView) tabs.findViewById(R.id.list_standards);
 	}
 
-	private Intent read(int position) {
+	private void tapRead(int position) {
 		list.getAdapter().getView(position, null, list).findViewById(R.id.show_read).performClick();
 		idle();
-		return shadowOf(tabs).getNextStartedActivity();
+	}
+
+	/** Taps the read icon and waits for the PDF to open. */
+	private Intent read(int position) throws InterruptedException {
+		tapRead(position);
+		return opened();
+	}
+
+	/** Waits for the download's thread to open the PDF; null if nothing opens within ten seconds. */
+	private Intent opened() throws InterruptedException {
+		Intent started = shadowOf(tabs).getNextStartedActivity();
+		for (int i = 0; started == null && i < 1000; i++) {
+			Thread.sleep(10);
+			idle();
+			started = shadowOf(tabs).getNextStartedActivity();
+		}
+		return started;
 	}
 
 	@Test
@@ -64,6 +111,23 @@ public class ReadPdfTest extends ServerTestCase {
 		view = read(0);
 		assertEquals(Uri.fromFile(saved), view.getData());
 		assertEquals(0, saved.lastModified());
+	}
+
+	@Test
+	public void theListAnswersWhileADownloadRuns() throws Exception {
+		call(Config.COLLECT + "&user_id=" + PreferencesUtils.getString(tabs, "userId") + "&standard_id=102");
+		line = new CountDownLatch(1);
+		tapRead(0);
+		click(tabs, R.id.status_check);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle();
+		assertEquals(1, rows(list));
+		assertEquals(102, ((SearchStandards) list.getItemAtPosition(0)).getStandard_id());
+		assertNull(shadowOf(tabs).getNextStartedActivity());
+
+		line.countDown();
+		assertEquals(Uri.fromFile(saved), opened().getData());
+		assertArrayEquals(original, Files.readAllBytes(saved.toPath()));
 	}
 
 	@Test
@@ -88,7 +152,8 @@ public class ReadPdfTest extends ServerTestCase {
 
 	@Test
 	public void aFileThatIsNotPdfIsRefused() {
-		assertNull(read(1));
+		tapRead(1);
+		assertNull(shadowOf(tabs).getNextStartedActivity());
 		assertEquals("文件名不是PDF格式，请联系管理员", ShadowToast.getTextOfLatestToast());
 	}
 }
