@@ -15,32 +15,16 @@ public class DownFile {
 	private int downLength;
 	private int totalLength;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getPakageName() {
-		return pakageName;
 	}
 
 	public void setPakageName(String pakageName) {
@@ -61,10 +45,6 @@ public class DownFile {
 
 	public void setDownUrl(String downUrl) {
 		this.downUrl = downUrl;
-	}
-
-	public String getSuffix() {
-		return suffix;
 	}
 
 	public void setSuffix(String suffix) {

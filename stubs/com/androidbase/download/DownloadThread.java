@@ -35,8 +35,6 @@ public class DownloadThread extends Thread {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(downUrl).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
 			if (downLength > 0) {
 				conn.setRequestProperty("Range", "bytes=" + downLength + "-");
 			}

@@ -13,9 +13,6 @@ public class AdFileUtil {
 	public static int getContentLengthFormUrl(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-			}
 			return conn.getContentLength();
 		} finally {
 			conn.disconnect();

@@ -99,12 +99,6 @@ public class FinalDb {
 						f.set(entity, cursor.getInt(column));
 					} else if (type == long.class || type == Long.class) {
 						f.set(entity, cursor.getLong(column));
-					} else if (type == float.class || type == Float.class) {
-						f.set(entity, cursor.getFloat(column));
-					} else if (type == double.class || type == Double.class) {
-						f.set(entity, cursor.getDouble(column));
-					} else if (type == boolean.class || type == Boolean.class) {
-						f.set(entity, Boolean.parseBoolean(cursor.getString(column)));
 					} else {
 						f.set(entity, cursor.getString(column));
 					}
@@ -152,9 +146,7 @@ public class FinalDb {
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(clazz) + " (");
 		Field key = keyField(clazz);
 		for (Field f : fields(clazz)) {
-			Class<?> type = f.getType();
-			boolean number = type.isPrimitive() && type != boolean.class;
-			sql.append(f.getName()).append(number ? " INTEGER" : " TEXT");
+			sql.append(f.getName()).append(f.getType().isPrimitive() ? " INTEGER" : " TEXT");
 			if (f.equals(key)) {
 				sql.append(isAutoKey(f) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
 			}

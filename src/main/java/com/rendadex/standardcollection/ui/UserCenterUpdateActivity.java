@@ -51,7 +51,6 @@ public class UserCenterUpdateActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				openActivity(UserCenterActivity.class);
 				finish();
 			}
 		});

@@ -40,7 +40,7 @@ public class SettingsTest extends ServerTestCase {
 		click(login, R.id.login);
 
 		UserCenterActivity centre = start(UserCenterActivity.class, null);
-		assertEquals("2026-12-18", text(centre, R.id.regdate));
+		assertEquals(today(), text(centre, R.id.regdate));
 		assertEquals("13600000000", text(centre, R.id.mobile));
 		click(centre, R.id.edit);
 		UserCenterUpdateActivity update = start(UserCenterUpdateActivity.class, next(centre));
@@ -57,13 +57,17 @@ public class SettingsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void aRefusedEditShowsTheServersMessage() {
+	public void aRefusedEditShowsTheServersMessageAndBackOnlyCloses() {
 		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "userId", "999");
 		UserCenterUpdateActivity update = start(UserCenterUpdateActivity.class, null);
 		((EditText) update.findViewById(R.id.realname)).setText("无名");
 		click(update, R.id.save);
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, PreferencesUtils.getString(update, "realName"));
+
+		click(update, R.id.back);
+		assertTrue(update.isFinishing());
+		assertEquals(null, next(update));
 	}
 
 	@Test
