@@ -22,9 +22,8 @@ public class JacksonUtil {
     /**
      * bean(多对象)转换成string类型json
      */
-    public static String objToJsonStr(Object obj) {
-        // Write errors are only printed, so a failed write returns whatever text was written so
-        // far, possibly an empty string.
+    public static String objToJsonStr(Object obj) throws IOException {
+        // A failed write is printed and thrown on, so no partial text is returned as JSON.
         ObjectMapper mapper = getObjMapper();
         StringWriter jsonOut = new StringWriter();
         JsonGenerator  jgen = null;
@@ -33,6 +32,7 @@ public class JacksonUtil {
             mapper.writeValue(jgen, obj);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // Closing the generator flushes buffered output into the writer, so the string is read
             // only after this.

@@ -21,16 +21,16 @@ public class MarqueeView extends HorizontalScrollView {
 	private LinearLayout layout;
 	private boolean isFrist = true;
 
-	private static MarqueeView mequeeView;
-	private static int offsetX = 0;
-	private static int movedistance = 1;
-	private static int blankLength ; //设置初始空白距离
-	private static boolean isLast = false;
-	private static int width ;
-	private static int viewWidth;
-	private static int textsWidth;
-	private static int status = STOP;
-	private static int speed = 5;
+	private MarqueeView mequeeView;
+	private int offsetX = 0;
+	private int movedistance = 1;
+	private int blankLength ; //设置初始空白距离
+	private boolean isLast = false;
+	private int width ;
+	private int viewWidth;
+	private int textsWidth;
+	private int status = STOP;
+	private int speed = 5;
 
 	private int textSize;
 	private String[] texts;
@@ -40,7 +40,7 @@ public class MarqueeView extends HorizontalScrollView {
 	/**
 	 * 发送消息处理，进行下一像素的滚动
 	 */
-	private static Handler handler = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			postDelayed(run, speed);
@@ -51,7 +51,7 @@ public class MarqueeView extends HorizontalScrollView {
 	/**
 	 * 动画实现，每隔几毫秒发送一次消息
 	 */
-	private static Runnable run = new Runnable() {
+	private Runnable run = new Runnable() {
 		@Override
 		public void run() {
 			if (status == RUN)
@@ -109,7 +109,7 @@ public class MarqueeView extends HorizontalScrollView {
 	/**
 	 * 同时每次移动空白间隙的距离，达到无缝衔接的效果
 	 */
-	private static void move() {
+	private void move() {
 		offsetX += movedistance;
 		mequeeView.smoothScrollBy(movedistance, 0);
 
@@ -183,6 +183,16 @@ public class MarqueeView extends HorizontalScrollView {
 			this.startMarquee();
 			isFrist = false;
 		}
+	}
+
+	/**
+	 * 移出窗口时停止跑马灯，再次绘制时重新启动
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		this.stopMarquee();
+		isFrist = true;
 	}
 
 	/**

@@ -27,6 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private static final String[] LONG = { "GB/T 1001-2011 电线电缆 安全要求 第1部分 Electric cables", "GB 1002 食品包装 材料通则" };
+	private final LinearLayout screen = new LinearLayout(activity);
+
+	public WidgetTest() {
+		screen.setOrientation(LinearLayout.VERTICAL);
+		activity.setContentView(screen);
+	}
 
 	private static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -34,7 +41,7 @@ public class WidgetTest {
 
 	private MarqueeView marquee(int width, String... texts) {
 		MarqueeView marquee = new MarqueeView(activity);
-		activity.setContentView(marquee);
+		screen.addView(marquee, LinearLayout.LayoutParams.MATCH_PARENT, 60);
 		marquee.setText(texts);
 		marquee.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
@@ -45,7 +52,7 @@ public class WidgetTest {
 
 	@Test
 	public void aWideMarqueeScrollsWithAGapBetweenRepeatsUntilStopped() {
-		MarqueeView marquee = marquee(60, "GB/T 1001-2011 电线电缆 安全要求 第1部分 Electric cables", "GB 1002 食品包装 材料通则");
+		MarqueeView marquee = marquee(60, LONG);
 		LinearLayout layout = (LinearLayout) marquee.getChildAt(0);
 		assertEquals(5, layout.getChildCount());
 		assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 3,
@@ -56,6 +63,19 @@ public class WidgetTest {
 
 		marquee.stopMarquee();
 		assertTrue(marquee.isStopMarquee());
+	}
+
+	@Test
+	public void twoMarqueesScrollApartAndOneStopsWhenRemoved() {
+		MarqueeView first = marquee(60, LONG);
+		MarqueeView second = marquee(60, LONG);
+		idleFor(1000);
+		assertTrue(first.getScrollX() > 0);
+		assertTrue(second.getScrollX() > 0);
+
+		screen.removeView(first);
+		assertTrue(first.isStopMarquee());
+		assertFalse(second.isStopMarquee());
 	}
 
 	@Test
