@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -116,7 +117,7 @@ public class CollectFragment extends Fragment {
 
 	// 得到搜索框的输入以及当前页码、状态等分页信息，每页加载20条
 	private String getSearchInfo() {
-		String params = "&name=" + search_input.getText().toString() + "&seq="
+		String params = "&name=" + Uri.encode(search_input.getText().toString()) + "&seq="
 				+ "&user_id=" + userId + "&page=" + currentPage
 				+ "&total=20&flag=2" + "&status=" + selectStatus;
 		Log.e("收藏的请求参数：", params);
@@ -145,6 +146,7 @@ public class CollectFragment extends Fragment {
 				if (mSearchStandards != null && mSearchStandards.size() > 0) {
 					mSearchStandards.clear();
 				}
+				adapter.notifyDataSetChanged();
 				new CollectAction(mActivity, true)
 						.execute(Config.SEARCH
 								+ getSearchInfo());
@@ -221,6 +223,12 @@ public class CollectFragment extends Fragment {
 
 		@Override
 		protected void handleError(Context context, Exception error) {
+			// 请求失败，页码退回，恢复加载更多
+			if (currentPage > 1) {
+				currentPage--;
+			}
+			loadMoreControl.stopLoadMore();
+			ToastUtils.show(mActivity, Config.ERROR);
 		}
 
 		@Override
@@ -272,6 +280,7 @@ public class CollectFragment extends Fragment {
 										&& mSearchStandards.size() > 0) {
 									mSearchStandards.clear();
 								}
+								adapter.notifyDataSetChanged();
 								new CollectAction(mActivity, true)
 										.execute(Config.SEARCH
 												+ getSearchInfo());

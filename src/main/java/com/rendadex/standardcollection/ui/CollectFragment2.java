@@ -143,6 +143,7 @@ public class CollectFragment2 extends Fragment {
 				if (mSearchStandards != null && mSearchStandards.size() > 0) {
 					mSearchStandards.clear();
 				}
+				adapter.notifyDataSetChanged();
 				// 解析收藏列表
 				new CollectAction(mActivity, true)
 						.execute(Config.SEARCH
@@ -373,6 +374,12 @@ public class CollectFragment2 extends Fragment {
 
 		@Override
 		protected void handleError(Context context, Exception error) {
+			// 请求失败，页码退回，恢复加载更多
+			if (currentPage > 1) {
+				currentPage--;
+			}
+			loadMoreControl.stopLoadMore();
+			ToastUtils.show(mActivity, Config.ERROR);
 		}
 
 		@Override
@@ -496,6 +503,7 @@ public class CollectFragment2 extends Fragment {
 										&& mSearchStandards.size() > 0) {
 									mSearchStandards.clear();
 								}
+								adapter.notifyDataSetChanged();
 								// 发送异步请求
 								new CollectAction(mActivity, true)
 										.execute(Config.SEARCH
@@ -533,8 +541,10 @@ public class CollectFragment2 extends Fragment {
 					int p = (int) (temp * 100);
 					resultView.setText(String.valueOf(p) + "%");
 				}
-				// 设置为暂停
-				mDownFile.setState(downLoadPause);
+				// 设置为暂停，下载容器中的线程还在下载时除外
+				FileDownloader loader = mFileDownloaders.get(mDownFile.getDownUrl());
+				mDownFile.setState(loader != null && loader.getThreads() != null
+						&& loader.getThreads().isAlive() ? downInProgress : downLoadPause);
 			}
 		}else{
 			mDownFile.setState(undownLoad);
@@ -581,6 +591,7 @@ public class CollectFragment2 extends Fragment {
 							loader.download(mDownloadProgressListener);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(-1);
 						}
 					}
 				};
@@ -599,6 +610,9 @@ public class CollectFragment2 extends Fragment {
 					}
 				}
 			}else if (mDownFile.getState() == downloadComplete) {
+				// 记录已下载完成但文件已不在，重新下载
+				mDownFile.setState(undownLoad);
+				downloadPdf();
 			}
 		}else{
 			ToastUtils.show(mActivity, "SDCard不存在或者写保护");
@@ -650,6 +664,7 @@ public class CollectFragment2 extends Fragment {
 				openDownloadPdf();
 				break;
 			case -1:
+				downloadProgress.setVisibility(View.GONE);
 				ToastUtils.show(mActivity, "下载失败");
 				break;
 			}

@@ -118,7 +118,7 @@ public class RegActivity extends BaseActivity {
 
 		@Override
 		protected void handleError(Context context, Exception error) {
-			
+			ToastUtils.show(mActivity, Config.ERROR);
 		}
 
 		@Override
@@ -162,7 +162,7 @@ public class RegActivity extends BaseActivity {
 
 		@Override
 		protected void handleError(Context context, Exception error) {
-			
+			ToastUtils.show(mActivity, Config.ERROR);
 		}
 
 		@Override

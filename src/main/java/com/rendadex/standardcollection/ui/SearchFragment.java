@@ -115,6 +115,7 @@ public class SearchFragment extends Fragment {
 			currentPage = 1;
 			if(mSearchStandards!=null&&mSearchStandards.size()>0)
 				mSearchStandards.clear();
+			adapter.notifyDataSetChanged();
 			
 			if(!"".equals(FragmentTabActivity.name)){
 				searchInputType.setText("按标准名搜索");
@@ -261,7 +262,12 @@ public class SearchFragment extends Fragment {
 
 		@Override
 		protected void handleError(Context context, Exception error) {
-			
+			// 请求失败，页码退回，恢复加载更多
+			if(currentPage>1)
+				currentPage--;
+			loadMoreControl.stopLoadMore();
+			FragmentTabActivity.fromWave = false;
+			ToastUtils.show(mActivity, Config.ERROR);
 		}
 
 		@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -76,13 +77,21 @@ public class CollectFragment2Test extends ServerTestCase {
 	@Test
 	public void findsNamesInChineseAndWithSpaces() throws Exception {
 		FragmentTabActivity tabs = collectionOf(loggedInUser(), 101, 106, 107);
-		ListView list = (ListView) tabs.findViewById(R.id.list_standards);
-		for (String name : new String[] { "电线", "Electric cables" }) {
-			((EditText) tabs.findViewById(R.id.search_input)).setText(name);
-			click(tabs, R.id.begin_search);
-			assertEquals(name, 2, rows(list));
-			assertEquals(101, row(list, 0).getStandard_id());
-			assertEquals(107, row(list, 1).getStandard_id());
+		// The tab's fragment, then the older CollectFragment in its place.
+		for (Fragment older : new Fragment[] { null, CollectFragment.newInstance(null) }) {
+			if (older != null) {
+				tabs.getSupportFragmentManager().beginTransaction().replace(R.id.content, older).commit();
+				tabs.getSupportFragmentManager().executePendingTransactions();
+				idle();
+			}
+			ListView list = (ListView) tabs.findViewById(R.id.list_standards);
+			for (String name : new String[] { "电线", "Electric cables" }) {
+				((EditText) tabs.findViewById(R.id.search_input)).setText(name);
+				click(tabs, R.id.begin_search);
+				assertEquals(name, 2, rows(list));
+				assertEquals(101, row(list, 0).getStandard_id());
+				assertEquals(107, row(list, 1).getStandard_id());
+			}
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.androidbase.download.DownFile;
 import com.androidbase.download.DownFileDao;
+import com.androidbase.download.DownloadThread;
+import com.androidbase.download.FileDownloader;
 import com.sun.net.httpserver.HttpExchange;
 import com.rendadex.standardcollection.R;
 import com.rendadex.standardcollection.ServerTestCase;
@@ -24,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +47,8 @@ public class ReadPdfTest extends ServerTestCase {
 	private FragmentTabActivity tabs;
 	private ListView list;
 
-	/** Holds each PDF answer back until it is counted down or ten seconds pass, as a large file would. */
-	private static CountDownLatch line;
+	/** Hold PDF answers back, those that go on from a saved length (ranges) apart, until counted down or ten seconds pass, as a large file would. */
+	private static CountDownLatch line, ranges;
 
 	@BeforeClass
 	public static void serveSlowly() throws IOException {
@@ -54,7 +57,7 @@ public class ReadPdfTest extends ServerTestCase {
 			@Override
 			protected void servePdf(HttpExchange exchange, File file) throws IOException {
 				try {
-					line.await(10, TimeUnit.SECONDS);
+					(exchange.getRequestHeaders().containsKey("Range") ? ranges : line).await(10, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 					throw new IOException(e);
 				}
@@ -67,6 +70,7 @@ public class ReadPdfTest extends ServerTestCase {
 	@Before
 	public void collect() throws Exception {
 		line = new CountDownLatch(0);
+		ranges = new CountDownLatch(0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		original = Files.readAllBytes(new File("stubs/standin/pdf/GB 1001-2011.pdf").toPath());
 		saved = new File(Environment.getExternalStorageDirectory(), "download/cache_files/GB%201001-2011.pdf");
@@ -111,6 +115,10 @@ public class ReadPdfTest extends ServerTestCase {
 		view = read(0);
 		assertEquals(Uri.fromFile(saved), view.getData());
 		assertEquals(0, saved.lastModified());
+
+		saved.delete();
+		assertEquals(Uri.fromFile(saved), read(0).getData());
+		assertArrayEquals(original, Files.readAllBytes(saved.toPath()));
 	}
 
 	@Test
@@ -130,8 +138,8 @@ public class ReadPdfTest extends ServerTestCase {
 		assertArrayEquals(original, Files.readAllBytes(saved.toPath()));
 	}
 
-	@Test
-	public void aPartialDownloadGoesOnFromItsSavedLength() throws Exception {
+	/** Leaves the first 10000 bytes downloaded, as zeros, and saved in the download records. */
+	private void partial() throws IOException {
 		saved.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(saved);
 		out.write(new byte[10000]);
@@ -141,13 +149,42 @@ public class ReadPdfTest extends ServerTestCase {
 		part.setDownLength(10000);
 		part.setTotalLength(original.length);
 		DownFileDao.getInstance(tabs).save(part);
+	}
 
-		read(0);
+	private void assertResumedFrom10000() throws IOException {
 		byte[] bytes = Files.readAllBytes(saved.toPath());
 		assertArrayEquals(new byte[10000], Arrays.copyOf(bytes, 10000));
 		assertArrayEquals(Arrays.copyOfRange(original, 10000, original.length),
 				Arrays.copyOfRange(bytes, 10000, bytes.length));
 		assertEquals(original.length, DownFileDao.getInstance(tabs).getDownFile(URL).getDownLength());
+	}
+
+	@Test
+	public void aPartialDownloadGoesOnFromItsSavedLength() throws Exception {
+		partial();
+		read(0);
+		assertResumedFrom10000();
+	}
+
+	@Test
+	public void aSecondTapPausesTheDownloadAndAThirdGoesOn() throws Exception {
+		partial();
+		ranges = new CountDownLatch(1);
+		tapRead(0);
+		Map<String, FileDownloader> running = ((CollectFragment2) tabs.getSupportFragmentManager().findFragmentById(R.id.content)).mFileDownloaders;
+		for (int i = 0; i < 1000 && (running.get(URL) == null || running.get(URL).getThreads() == null); i++) {
+			Thread.sleep(10);
+		}
+		DownloadThread first = running.get(URL).getThreads();
+		tapRead(0);
+		ranges.countDown();
+		first.join(10000);
+		idle();
+		assertNull(shadowOf(tabs).getNextStartedActivity());
+		assertEquals(10000, DownFileDao.getInstance(tabs).getDownFile(URL).getDownLength());
+
+		assertEquals(Uri.fromFile(saved), read(0).getData());
+		assertResumedFrom10000();
 	}
 
 	@Test

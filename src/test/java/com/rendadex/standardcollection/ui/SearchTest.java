@@ -1,6 +1,7 @@
 package com.rendadex.standardcollection.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.rendadex.standardcollection.ServerTestCase;
 import com.rendadex.standardcollection.entity.SearchStandards;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: search by code or by name, with history and paging. */
 public class SearchTest extends ServerTestCase {
@@ -60,6 +63,29 @@ public class SearchTest extends ServerTestCase {
 			assertTrue(((SearchStandards) list.getItemAtPosition(i)).getName_en().contains("cables"));
 		}
 		assertEquals("按标准名搜索", ((TextView) tabs.findViewById(R.id.search_input_type)).getText().toString());
+	}
+
+	@Test
+	public void returningWhileTheServerIsDownLeavesNoStaleRows() throws Exception {
+		loggedInUser();
+		search(R.id.v_name, "cables");
+		ActivityController<FragmentTabActivity> tabs = Robolectric.buildActivity(FragmentTabActivity.class,
+				new Intent().putExtra("tab", "menu2")).setup();
+		idle();
+		ListView list = results(tabs.get());
+		assertEquals(5, rows(list));
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			tabs.pause().resume();
+			idle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(1, list.getCount());
+		assertNull(shadowOf(tabs.get()).getNextStartedActivity());
 	}
 
 	@Test
