@@ -68,6 +68,11 @@ public abstract class ServerTestCase {
 		return started;
 	}
 
+	/** The next activity that the given one started, or null. */
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
