@@ -83,8 +83,7 @@ public class CollectFragment extends Fragment {
 	private View frontProgress; // 显示下载滚动进度的条
 
 	public static CollectFragment newInstance(Bundle b) {
-		CollectFragment moreFragment = new CollectFragment();
-		return moreFragment;
+		return new CollectFragment();
 	}
 
 	@Override
@@ -216,9 +215,8 @@ public class CollectFragment extends Fragment {
 		protected String doCheckedInBackground(Context context,
 				Object... params) throws Exception {
 			super.doCheckedInBackground(context, params);
-			String result = DES.getDES(HttpUtils.getByHttpClient(mActivity,
+			return DES.getDES(HttpUtils.getByHttpClient(mActivity,
 					params[0].toString()), Config.DES_KEY);
-			return result;
 		}
 
 		@Override

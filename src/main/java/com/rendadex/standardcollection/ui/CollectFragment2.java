@@ -62,8 +62,7 @@ public class CollectFragment2 extends Fragment {
 	private List<SearchStandards> mSearchStandards = new LinkedList<SearchStandards>();
 
 	public static CollectFragment2 newInstance(Bundle bundle) {
-		CollectFragment2 moreFragment = new CollectFragment2();
-		return moreFragment;
+		return new CollectFragment2();
 	}
 
 	@Override
@@ -96,12 +95,9 @@ public class CollectFragment2 extends Fragment {
 	}
 
 	private String getSearchInfo() {
-		String search_name = search_input.getText().toString();
-		String searchInfo = ("&name=" + Uri.encode(search_name) + "&seq=" + "&user_id="
-				+ userId + "&page=" + currentPage + "&total=" + 20 + "&flag="
-				+ 2 + "&status=" + selectStatus);
-
-		return searchInfo;
+		return "&name=" + Uri.encode(search_input.getText().toString()) + "&seq=" + "&user_id="
+				+ userId + "&page=" + currentPage + "&total=20&flag=2"
+				+ "&status=" + selectStatus;
 	}
 
 	private ListView listStandards;
@@ -202,7 +198,7 @@ public class CollectFragment2 extends Fragment {
 									.openActivity(
 											DetailCollectActivity.class,
 											"standard_id",
-											(mSearchStandards.get(position))
+											mSearchStandards.get(position)
 													.getStandard_id());
 						}
 					}
@@ -366,10 +362,9 @@ public class CollectFragment2 extends Fragment {
 		protected String doCheckedInBackground(Context context,
 				Object... params) throws Exception {
 			super.doCheckedInBackground(context, params);
-			String result = DES.getDES(
+			return DES.getDES(
 					HttpUtils.getByHttpClient(mActivity, params[0].toString()),
 					Config.DES_KEY);
-			return result;
 		}
 
 		@Override
@@ -486,7 +481,7 @@ public class CollectFragment2 extends Fragment {
 	CharSequence[] status = new CharSequence[] { "现行", "未实施", "已作废", "即将实施", "即将作废" };
 
 	public void getStatusClick(View v) {
-		selectStatusIndex = (Integer.parseInt(selectStatus) - 1);
+		selectStatusIndex = Integer.parseInt(selectStatus) - 1;
 		new AlertDialog.Builder(mActivity)
 				.setTitle("标准状态")
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -646,8 +641,7 @@ public class CollectFragment2 extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: // 进度条
-				Bundle b = msg.getData();
-				int readsize = b.getInt("readsize");
+				int readsize = msg.getData().getInt("readsize");
 				float temp = (float)readsize / mDownFile.getTotalLength();
 				int frontProgressWidth = (int)(AppSession.WIDTH * temp);
 				System.out.println("frontProgressWidth: " + frontProgressWidth);

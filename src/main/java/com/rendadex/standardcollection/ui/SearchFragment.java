@@ -66,9 +66,7 @@ public class SearchFragment extends Fragment {
 	 * @return
 	 */
 	public static SearchFragment newInstance(Bundle b) {
-		SearchFragment moreFragment = new SearchFragment();
-
-		return moreFragment;
+		return new SearchFragment();
 	}
 
 	@Override
@@ -255,9 +253,7 @@ public class SearchFragment extends Fragment {
 		protected String doCheckedInBackground(Context context, Object... args)
 				throws Exception {
 			super.doCheckedInBackground(context, args);
-			String result = DES.getDES(HttpUtils.getByHttpClient(SearchFragment.this.mActivity,args[0].toString()),Config.DES_KEY);
-			
-			return result;
+			return DES.getDES(HttpUtils.getByHttpClient(SearchFragment.this.mActivity,args[0].toString()),Config.DES_KEY);
 		}
 
 		@Override

@@ -32,8 +32,7 @@ public class SettingsFragment extends Fragment {
      * Use this factory method to create a SettingsFragment.
      */
     public static SettingsFragment newInstance(Bundle args) {
-        SettingsFragment moreFragment = new SettingsFragment();
-        return moreFragment;
+        return new SettingsFragment();
     }
 
     public SettingsFragment() {

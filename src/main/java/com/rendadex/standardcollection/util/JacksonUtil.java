@@ -24,12 +24,11 @@ public class JacksonUtil {
      */
     public static String objToJsonStr(Object obj) throws IOException {
         // A failed write is printed and thrown on, so no partial text is returned as JSON.
-        ObjectMapper mapper = getObjMapper();
         StringWriter jsonOut = new StringWriter();
         JsonGenerator  jgen = null;
         try {
-            jgen = (new JsonFactory()).createJsonGenerator(jsonOut);
-            mapper.writeValue(jgen, obj);
+            jgen = new JsonFactory().createJsonGenerator(jsonOut);
+            getObjMapper().writeValue(jgen, obj);
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -58,9 +57,7 @@ public class JacksonUtil {
      */
     public static <T> T jsonStrToBean(String mjson, Class<T> clazz) throws IOException {
         // Throws IOException on malformed JSON or fields that don't map to clazz.
-        ObjectMapper objMapper = getObjMapper();
-        T vo = objMapper.readValue(mjson, clazz);
-        return vo;
+        return getObjMapper().readValue(mjson, clazz);
 
     }
 
@@ -69,20 +66,15 @@ public class JacksonUtil {
      */
     public static <T> List<T> jsonToList(String json, Class<T> clazz) throws IOException {
 
-        ObjectMapper objMapper = getObjMapper();
         // Builds a List<clazz> type so elements are converted to clazz rather than left as maps.
-        TypeFactory f = TypeFactory.defaultInstance();
-        List<T> list = objMapper.readValue(json, f.constructCollectionType(List.class, clazz));
-        return list;
+        return getObjMapper().readValue(json, TypeFactory.defaultInstance().constructCollectionType(List.class, clazz));
     }
 
     /**
      * list转成json
      */
     public static <T> String listToJson(List<T> listObj) throws IOException {
-        ObjectMapper objMapper = getObjMapper();
-        String json = objMapper.writeValueAsString(listObj);
-        return json;
+        return getObjMapper().writeValueAsString(listObj);
     }
 
     /**
