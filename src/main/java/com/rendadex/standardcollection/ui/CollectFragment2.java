@@ -191,8 +191,8 @@ public class CollectFragment2 extends Fragment {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (!(view instanceof LoadMoreControl)) {
 							mActivity
 									.openActivity(
@@ -519,22 +519,22 @@ public class CollectFragment2 extends Fragment {
 		mDownFile.setSuffix(".pdf");
 		
 		// 先从数据库获取当前下载信息
-		DownFile mDownFileT = mDownFileDao.getDownFile(mDownFile.getDownUrl());
-		if(null != mDownFileT){
-			mDownFile = mDownFileT;
+		DownFile storedDownFile = mDownFileDao.getDownFile(mDownFile.getDownUrl());
+		if(null != storedDownFile){
+			mDownFile = storedDownFile;
 			if(mDownFile.getDownLength() == mDownFile.getTotalLength() && mDownFile.getTotalLength() != 0){
 				mDownFile.setState(downloadComplete);
 			}else{
 				//设置显示进度
 				if(mDownFile.getTotalLength() != 0){
-					float temp = (float)mDownFile.getDownLength() / mDownFile.getTotalLength();
-					int frontProgressWidth = (int)(AppSession.WIDTH * temp);
+					float fraction = (float)mDownFile.getDownLength() / mDownFile.getTotalLength();
+					int frontProgressWidth = (int)(AppSession.WIDTH * fraction);
 					System.out.println("frontProgressWidth: " + frontProgressWidth);
 					RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(frontProgressWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
 					frontProgress.setLayoutParams(progressParam);
 
-					int p = (int) (temp * 100);
-					resultView.setText(String.valueOf(p) + "%");
+					int percent = (int) (fraction * 100);
+					resultView.setText(String.valueOf(percent) + "%");
 				}
 				// 设置为暂停，下载容器中的线程还在下载时除外
 				FileDownloader loader = mFileDownloaders.get(mDownFile.getDownUrl());
@@ -556,7 +556,7 @@ public class CollectFragment2 extends Fragment {
 				// 启动线程下载
 				mDownFile.setState(downInProgress);
 				// 初始化网络请求
-				AdThread mAbHttpThread = new AdThread();
+				AdThread adThread = new AdThread();
 				AdTaskItem item = new AdTaskItem();
 				item.listener = new AdTaskListener() {
 
@@ -590,7 +590,7 @@ public class CollectFragment2 extends Fragment {
 						}
 					}
 				};
-				mAbHttpThread.execute(item);
+				adThread.execute(item);
 			} else if(mDownFile.getState() == downInProgress){
 				//暂停下载，删除下载容器数据就可以了
 				mDownFile.setState(undownLoad);
@@ -642,14 +642,14 @@ public class CollectFragment2 extends Fragment {
 			switch (msg.what) {
 			case 1: // 进度条
 				int readsize = msg.getData().getInt("readsize");
-				float temp = (float)readsize / mDownFile.getTotalLength();
-				int frontProgressWidth = (int)(AppSession.WIDTH * temp);
+				float fraction = (float)readsize / mDownFile.getTotalLength();
+				int frontProgressWidth = (int)(AppSession.WIDTH * fraction);
 				System.out.println("frontProgressWidth: " + frontProgressWidth);
 				RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(frontProgressWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
 				frontProgress.setLayoutParams(progressParam);
 
-				int p = (int) (temp * 100);
-				resultView.setText(String.valueOf(p) + "%");
+				int percent = (int) (fraction * 100);
+				resultView.setText(String.valueOf(percent) + "%");
 				break;
 			case 2: // 下载完成
 				mDownFile.setState(downloadComplete);

@@ -44,7 +44,7 @@ public class ReadHistoryActivity extends BaseActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				openActivity(DetailActivity.class, "standard_id", mReadHistoryList.get(position).getStandard_id());
 			}
 		});

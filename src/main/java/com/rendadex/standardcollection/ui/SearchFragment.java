@@ -171,7 +171,7 @@ public class SearchFragment extends Fragment {
 		listStandards.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				
 				if(!(v instanceof LoadMoreControl)){

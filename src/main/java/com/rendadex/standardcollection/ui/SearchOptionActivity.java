@@ -187,7 +187,7 @@ public class SearchOptionActivity extends BaseActivity {
 		listSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				search_input.setText(mSearchHistoryList.get(position).getSearchName());
 			}

@@ -100,7 +100,7 @@ public class SettingsFragment extends Fragment {
                 // empty chooser, so the catch shows a toast.
                 try {
                     startActivity(Intent.createChooser(i, "发送中..."));
-                } catch (android.content.ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException ex) {
                     ToastUtils.show(mActivity, "邮件客户端没有安装，请检查");
                 }
             }

@@ -18,8 +18,8 @@ public class AnimationUtil {
         view.setAnimation(translationAnim);
     }
 
-    public static void AlphaAnim(View view,float FromAlpha,float ToAlpha,int durMillis){
-        AlphaAnimation fadeImage = new AlphaAnimation(FromAlpha, ToAlpha);
+    public static void alphaAnim(View view,float fromAlpha,float toAlpha,int durMillis){
+        AlphaAnimation fadeImage = new AlphaAnimation(fromAlpha, toAlpha);
         fadeImage.setDuration(durMillis);
         // Decelerate makes the fade slow toward its end.
         fadeImage.setInterpolator(new DecelerateInterpolator());

@@ -55,9 +55,9 @@ public class JacksonUtil {
     /**
      * string类型json转换成bean
      */
-    public static <T> T jsonStrToBean(String mjson, Class<T> clazz) throws IOException {
+    public static <T> T jsonStrToBean(String json, Class<T> clazz) throws IOException {
         // Throws IOException on malformed JSON or fields that don't map to clazz.
-        return getObjMapper().readValue(mjson, clazz);
+        return getObjMapper().readValue(json, clazz);
 
     }
 

@@ -19,9 +19,8 @@ public class MarqueeView extends HorizontalScrollView {
 	private static final int STOP = 2; // 停止
 
 	private LinearLayout layout;
-	private boolean isFrist = true;
+	private boolean isFirst = true;
 
-	private MarqueeView mequeeView;
 	private int offsetX = 0;
 	private int movedistance = 1;
 	private int blankLength ; //设置初始空白距离
@@ -95,7 +94,6 @@ public class MarqueeView extends HorizontalScrollView {
 	 */
 	public MarqueeView(Context context) {
 		super(context);
-		mequeeView = this;
 		MarqueeView.this.setHorizontalScrollBarEnabled(false);
 		offsetX = 0;
 		isLast = false;
@@ -111,11 +109,11 @@ public class MarqueeView extends HorizontalScrollView {
 	 */
 	private void move() {
 		offsetX += movedistance;
-		mequeeView.smoothScrollBy(movedistance, 0);
+		smoothScrollBy(movedistance, 0);
 
 		if (isLast) {
 			offsetX = (textsWidth - blankLength) / 2 - width;
-			mequeeView.scrollTo(offsetX, 0);
+			scrollTo(offsetX, 0);
 			isLast = false;
 		} else if (offsetX >= viewWidth ) {
 			isLast = true;
@@ -135,10 +133,10 @@ public class MarqueeView extends HorizontalScrollView {
 			int w = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 			int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 			layout.measure(w, h);
-			int tempWidth = layout.getMeasuredWidth();
-			viewWidth = tempWidth - width; // 移动距离
-			textsWidth = tempWidth; // 两份文本宽度+blankLength
-			isFrist = false;
+			int layoutWidth = layout.getMeasuredWidth();
+			viewWidth = layoutWidth - width; // 移动距离
+			textsWidth = layoutWidth; // 两份文本宽度+blankLength
+			isFirst = false;
 			// Half of textsWidth minus the gap is one copy's width; it scrolls only if that is
 			// wider than the view, else the layout keeps one copy and stays still.
 			if((textsWidth-blankLength)/2 > width){//文字个数比较多的时候，启动动画
@@ -170,7 +168,7 @@ public class MarqueeView extends HorizontalScrollView {
 	 * @return
 	 */
 	public boolean isStopMarquee() {
-		return status == STOP ? true : false;
+		return status == STOP;
 	}
 
 	/**
@@ -179,9 +177,9 @@ public class MarqueeView extends HorizontalScrollView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (isFrist) {
+		if (isFirst) {
 			this.startMarquee();
-			isFrist = false;
+			isFirst = false;
 		}
 	}
 
@@ -192,7 +190,7 @@ public class MarqueeView extends HorizontalScrollView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		this.stopMarquee();
-		isFrist = true;
+		isFirst = true;
 	}
 
 	/**
@@ -237,7 +235,7 @@ public class MarqueeView extends HorizontalScrollView {
 		this.movedistance = 1;
 		this.isLast = false;
 		this.width = 0;
-		this.isFrist = true;
+		this.isFirst = true;
 		this.viewWidth = 0;
 		this.textsWidth = 0;
 		this.status = STOP;

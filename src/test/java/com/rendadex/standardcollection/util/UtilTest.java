@@ -69,7 +69,7 @@ public class UtilTest {
 		assertEquals(3, translate.getRepeatCount());
 		assertEquals(500, translate.getDuration());
 
-		AnimationUtil.AlphaAnim(view, 1f, 0f, 300);
+		AnimationUtil.alphaAnim(view, 1f, 0f, 300);
 		Animation fade = view.getAnimation();
 		assertTrue(fade instanceof AlphaAnimation);
 		assertTrue(fade.getInterpolator() instanceof DecelerateInterpolator);
